@@ -210,7 +210,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
         view.isDrawingCacheEnabled = true
 
         GlideApp.with(this)
-            .load("https://tracker.example/" + marker_update_object.icon)
+            .load(System.getProperty("icons.url", "https://tracker.example/") + marker_update_object.icon)
             .placeholder(R.drawable.ic_location_on_black_24dp)
             .error(R.drawable.ic_location_on_black_24dp)
             .listener(object : RequestListener<Drawable> {
@@ -380,7 +380,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
         if (!isMakerAdded) {
             list.forEach {
                 // Get direction bitmap
-                val bitmap = getBitmapDescriptorFromCourse((360 - mRotation.toInt()) + it.course !!.toInt())
+                val bitmap = getBitmapDescriptorFromCourse(((360 - mRotation.toInt()) + it.course !!.toInt()) % 360)
 
                 val textBitmap = getCustomerInfoWindowMarker(it.name!!)
 
@@ -415,9 +415,10 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
                     var title = buggyList[it.deviceId.toString()]!!.title
 
                     // Bus markers keep the "UNNAMED_BUS" title set when they were added. Once
-                    // device names have loaded, the label icon is redrawn as "BUS" on each update.
+                    // device names have loaded, the label icon is redrawn with the device's name
+                    // from devicesList on each update.
                     if (title == "UNNAMED_BUS" && mMarkerNamesLoaded) {
-                        val textBitmap = getCustomerInfoWindowMarker("BUS")
+                        val textBitmap = getCustomerInfoWindowMarker(devicesList[it.deviceId.toString()] ?: "BUS")
 
                         buggyNameList[it.deviceId.toString()]!!.position = rotatePoint(LatLng(it.latitude!!, it.longitude!!), LatLng(it.latitude!! + LABEL_OFFSET, it.longitude!!), 360 - cameraPosition.bearing.toDouble())
                         buggyNameList[it.deviceId.toString()]!!.setIcon(BitmapDescriptorFactory.fromBitmap(textBitmap))

@@ -78,7 +78,7 @@ class ShuttleTrackerViewModel(application: Application) : AndroidViewModel(appli
             val formBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), "email=admin&password=YOUR_PASSWORD")
 
             val request = Request.Builder()
-                .url("https://service.example/gps/api/session")
+                .url(System.getProperty("server.url", "https://service.example/") + "gps/api/session")
                 .post(formBody)
                 .build()
             var sessionCookie: String? = null
@@ -97,7 +97,7 @@ class ShuttleTrackerViewModel(application: Application) : AndroidViewModel(appli
                     // reply's Set-Cookie value as its Cookie header to carry the session.
                     sessionCookie = response!!.header("Set-Cookie");
                     val connectionRequest = Request.Builder()
-                        .url("wss://service.example/gps/api/socket")
+                        .url(System.getProperty("server.url", "https://service.example/").replaceFirst("http", "ws") + "gps/api/socket")
                         .addHeader("Cookie", sessionCookie)
                         .build()
                     // Each successful login replaces activeSocket, so closeSocket only ever

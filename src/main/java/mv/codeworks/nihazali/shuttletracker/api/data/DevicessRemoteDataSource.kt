@@ -31,7 +31,7 @@ class DevicessRemoteDataSource {
      * the field was never injected.
      */
     fun getDevices(): Observable<ArrayList<Device>> {
-        locationService = ShuttleTrackerApplication.getComponent().getShuttleTrackerService()
+        locationService = ShuttleTrackerApplication.component.getShuttleTrackerService()
 
         // The request runs on the IO pool and results arrive on the main thread, so subscribers
         // may touch views.

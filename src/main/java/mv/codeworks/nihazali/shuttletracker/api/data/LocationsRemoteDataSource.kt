@@ -27,7 +27,7 @@ class LocationsRemoteDataSource {
      * Taken from the application component here, so the lateinit field is always set before use.
      */
     fun getLocations(): Observable<ArrayList<Location>> {
-        locationService = ShuttleTrackerApplication.getComponent().getShuttleTrackerService()
+        locationService = ShuttleTrackerApplication.component.getShuttleTrackerService()
         // Network work runs on the IO pool; results are delivered on the main thread.
         return locationService
             .getLocations()

@@ -27,7 +27,7 @@ class TVsRemoteDataSource {
      * Taken from the application component here, so the lateinit field is always set before use.
      */
     fun getTvs(): Observable<ArrayList<TV>> {
-        locationService = ShuttleTrackerApplication.getComponent().getShuttleTrackerService()
+        locationService = ShuttleTrackerApplication.component.getShuttleTrackerService()
 
         // Network work runs on the IO pool; results are delivered on the main thread.
         return locationService
