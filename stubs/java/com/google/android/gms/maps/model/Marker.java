@@ -10,11 +10,13 @@ public final class Marker {
     private LatLng position;
     private String title;
     private boolean visible = true;
+    BitmapDescriptor icon;
 
     public Marker(String id, MarkerOptions options) {
         this.id = id;
         this.position = options.position;
         this.title = options.title;
+        this.icon = options.icon;
         Log.i(TAG, "add " + id + " title=" + title + " at " + position + " icon=" + options.icon);
     }
 
@@ -37,6 +39,7 @@ public final class Marker {
     }
 
     public void setIcon(BitmapDescriptor icon) {
+        this.icon = icon;
         Log.i(TAG, "icon " + id + " " + icon);
     }
 
