@@ -11,11 +11,10 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 public class GoogleMap {
-    public static final String TAG = "GoogleMap";
-    public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
+    private static final String TAG = "GoogleMap";
 
-    private int mapType = MAP_TYPE_NORMAL;
+    private int mapType = 1; // normal
     private CameraPosition cameraPosition;
     private int markers;
 
