@@ -138,15 +138,15 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
         binding.shuttleTrackerViewModel!!.buggyPositions
             .observe(this, Observer {
                 it?.run {
-                    // Only the first non-null position list is kept in markerList. An empty first
-                    // list leaves it empty, so a later list can still replace it.
+                    // Device names are requested with the first position list, until they have
+                    // been applied once. markerList then holds the latest list, which the
+                    // visibility runnable checks.
                     if (!markerList.isNotEmpty()) {
-                        markerList = it
                         if (!mMarkerNamesLoaded) {
-                            // Device names are requested only until they have been applied once.
                             shuttleTrackerViewModel.getDevices_2()
                         }
                     }
+                    markerList = it
 
 
                     if (it.isNotEmpty()) {
@@ -179,7 +179,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
                     if (!buggyNameList.isNullOrEmpty()) {
                         it.forEach {
                             buggyNameList[it.id.toString()]?.apply {
-                                title = it.id.toString()
+                                title = it.name
                             }
 
                             // devicesList maps the device id string to its name.
@@ -607,7 +607,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
     private val runnableCode: Runnable = object: Runnable {
         override
         fun run() {
-            // Runs every 10 seconds over the positions kept in markerList. A bus and its label are
+            // Runs every 10 seconds over the latest positions in markerList. A bus and its label are
             // shown only while the device is alive and inside polygonBounds.
             if (!markerList.isNullOrEmpty()) {
                 markerList.forEach {
@@ -615,8 +615,8 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
                     // instead of straight lines in projection space.
                     val withinBounds: Boolean = PolyUtil.containsLocation(LatLng(it.latitude!!, it.longitude!!), polygonBounds, true)
                     Log.d(TAG, "checking marker is within bounds ${it.deviceId} is $withinBounds")
-                    buggyList[it.deviceId.toString()]!!.isVisible = buggyList.containsKey(it.deviceId.toString()) && it.isAlive && withinBounds
-                    buggyNameList[it.deviceId.toString()]!!.isVisible =  buggyList.containsKey(it.deviceId.toString()) && it.isAlive && withinBounds
+                    buggyList[it.deviceId.toString()]?.isVisible = buggyList.containsKey(it.deviceId.toString()) && it.isAlive && withinBounds
+                    buggyNameList[it.deviceId.toString()]?.isVisible =  buggyList.containsKey(it.deviceId.toString()) && it.isAlive && withinBounds
                 }
             }
 
@@ -626,12 +626,12 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Stops the 10-second visibility loop so it does not run against a destroyed activity.
-        handler.removeCallbacks(runnableCode)
+        // Stops the 10-second visibility loop and the pending recreate, so neither runs against
+        // a destroyed activity.
+        handler.removeCallbacksAndMessages(null)
     }
 
     fun recreateAfterDelay(delay: Long) {
-        var handler = Handler()
         handler.postDelayed(object: Runnable {
             override fun run() {
                 recreate()

@@ -96,6 +96,14 @@ class ShuttleTrackerViewModel(application: Application) : AndroidViewModel(appli
                     // The socket opens only after the login reply arrives, and it reuses that
                     // reply's Set-Cookie value as its Cookie header to carry the session.
                     sessionCookie = response!!.header("Set-Cookie");
+                    // Only the header is needed, so the reply is closed to release its connection.
+                    response.close()
+                    // A refused login, or a reply with no session cookie, opens no socket.
+                    if (!response.isSuccessful || sessionCookie == null) {
+                        Log.d(TAG, "Login failed")
+                        errorMessage.set("Login failed")
+                        return
+                    }
                     val connectionRequest = Request.Builder()
                         .url(System.getProperty("server.url", "https://service.example/").replaceFirst("http", "ws") + "gps/api/socket")
                         .addHeader("Cookie", sessionCookie)
@@ -170,7 +178,7 @@ class ShuttleTrackerViewModel(application: Application) : AndroidViewModel(appli
                 }
 
                 override fun onError(e: Throwable) {
-                    Log.d("PromoViewModel", e.message)
+                    Log.d("PromoViewModel", e.message.toString())
                 }
 
                 override fun onComplete() {
@@ -199,7 +207,7 @@ class ShuttleTrackerViewModel(application: Application) : AndroidViewModel(appli
                 }
 
                 override fun onError(e: Throwable) {
-                    Log.d("PromoViewModel", e.message)
+                    Log.d("PromoViewModel", e.message.toString())
                     isLoadingTVs.set(false)
                 }
 
@@ -223,7 +231,7 @@ class ShuttleTrackerViewModel(application: Application) : AndroidViewModel(appli
                 }
 
                 override fun onError(e: Throwable) {
-                    Log.d("PromoViewModel", e.message)
+                    Log.d("PromoViewModel", e.message.toString())
                     isLoadingTVs.set(false)
                 }
 

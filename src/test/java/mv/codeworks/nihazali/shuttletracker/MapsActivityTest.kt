@@ -87,7 +87,7 @@ class MapsActivityTest {
         send(position(11, "5.3648,73.3315", 90))
         val (car, carIcon) = added("UNNAMED_BUS", "5.3648,73.3315 ")
         val (label) = added("11")
-        waitUntil { mapLog().contains("title $label 11") }
+        waitUntil { mapLog().contains("title $label Shuttle A") }
 
         send(position(11, "5.365,73.332", 90))
         waitUntil { mapLog().contains("move $car to 5.365,73.332") }
@@ -112,6 +112,12 @@ class MapsActivityTest {
             assertEquals((if (shown[i]) "show " else "hide ") + cars[i], mapLog().last { it.endsWith(" " + cars[i]) })
             assertEquals((if (shown[i]) "show " else "hide ") + labels[i], mapLog().last { it.endsWith(" " + labels[i]) })
         }
+
+        // The latest positions count: 11 has left the area, 12 reports again, 14 has no marker.
+        send(position(11, "5.36,73.33", 0), position(12, "5.364649,73.333343", 0), position(14, "5.36,73.33", 0))
+        waitUntil { mapLog().contains("move ${cars[0]} to 5.36,73.33") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertEquals(listOf("hide ${cars[0]}", "show ${cars[1]}"), listOf(cars[0], cars[1]).map { car -> mapLog().last { it.endsWith(" $car") } })
     }
 
     @Test
@@ -119,6 +125,11 @@ class MapsActivityTest {
         System.setProperty("server.url", "http://127.0.0.1:1/")
         val unreachable = open().get().findViewById<TextView>(R.id.error_message)
         waitUntil { unreachable.text == "Could not get response from server" }
+
+        System.setProperty("server.url", server.server.url("/").toString())
+        server.route("/gps/api/session", "").setResponseCode(401)
+        val refused = open().get().findViewById<TextView>(R.id.error_message)
+        waitUntil { refused.text == "Login failed" }
 
         disconnect()
         val offline = open().get().findViewById<TextView>(R.id.error_message)
@@ -133,5 +144,9 @@ class MapsActivityTest {
         assertTrue(!activity.isDestroyed)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(activity.isDestroyed)
+
+        val closed = open(refreshInterval = 1)
+        closed.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
     }
 }
