@@ -117,7 +117,8 @@ class MapsActivityTest {
         send(position(11, "5.36,73.33", 0), position(12, "5.364649,73.333343", 0), position(14, "5.36,73.33", 0))
         waitUntil { mapLog().contains("move ${cars[0]} to 5.36,73.33") }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-        assertEquals(listOf("hide ${cars[0]}", "show ${cars[1]}"), listOf(cars[0], cars[1]).map { car -> mapLog().last { it.endsWith(" $car") } })
+        assertEquals("hide " + cars[0], mapLog().last { it.endsWith(" " + cars[0]) })
+        assertEquals("show " + cars[1], mapLog().last { it.endsWith(" " + cars[1]) })
     }
 
     @Test
