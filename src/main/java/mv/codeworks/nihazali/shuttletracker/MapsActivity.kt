@@ -143,7 +143,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
                     // visibility runnable checks.
                     if (!markerList.isNotEmpty()) {
                         if (!mMarkerNamesLoaded) {
-                            shuttleTrackerViewModel.getDevices_2()
+                            shuttleTrackerViewModel.getDevices()
                         }
                     }
                     markerList = it
@@ -193,7 +193,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
             })
 
 
-        shuttleTrackerViewModel.getLocations_2()
+        shuttleTrackerViewModel.getLocations()
 
         // Started only after the map is ready, because the runnable changes markers that exist
         // only on mMap. onDestroy removes it.

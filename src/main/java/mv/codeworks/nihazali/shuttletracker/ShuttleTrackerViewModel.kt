@@ -162,7 +162,7 @@ class ShuttleTrackerViewModel(application: Application) : AndroidViewModel(appli
         }
     }
 
-    fun getLocations_2() {
+    fun getLocations() {
         // The fetch runs on a new thread, and results are delivered on the main thread, which is
         // why the observer can assign value directly.
         val getObservable = mapModel
@@ -219,7 +219,7 @@ class ShuttleTrackerViewModel(application: Application) : AndroidViewModel(appli
         compositeDisposable += getObservable
     }
 
-    fun getDevices_2() {
+    fun getDevices() {
         val getObservable = mapModel
             .getDevices()
             .subscribeOn(Schedulers.newThread())
