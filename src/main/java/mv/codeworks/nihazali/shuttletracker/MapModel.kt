@@ -7,7 +7,7 @@ import java.util.ArrayList
 
 import mv.codeworks.nihazali.shuttletracker.api.NetManager
 import mv.codeworks.nihazali.shuttletracker.api.data.DevicesLocalDataSource
-import mv.codeworks.nihazali.shuttletracker.api.data.DevicessRemoteDataSource
+import mv.codeworks.nihazali.shuttletracker.api.data.DevicesRemoteDataSource
 import mv.codeworks.nihazali.shuttletracker.api.data.LocationsLocalDataSource
 import mv.codeworks.nihazali.shuttletracker.api.data.LocationsRemoteDataSource
 import mv.codeworks.nihazali.shuttletracker.api.data.TVsLocalDataSource
@@ -23,7 +23,7 @@ class MapModel(val netManager: NetManager) {
     private val tvsLocalDataSource = TVsLocalDataSource()
     private val tvsRemoteDataSource = TVsRemoteDataSource()
     private val devicesLocalDataSource = DevicesLocalDataSource()
-    private val devicesRemoteDataSource = DevicessRemoteDataSource()
+    private val devicesRemoteDataSource = DevicesRemoteDataSource()
 
     fun getLocations(): Observable<ArrayList<Location>> =
         fetch(locationsRemoteDataSource::getLocations, locationsLocalDataSource::saveLocations, locationsLocalDataSource::getLocations)

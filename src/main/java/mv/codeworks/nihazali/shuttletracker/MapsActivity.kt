@@ -52,7 +52,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
     private lateinit var mMap: GoogleMap
     private lateinit var binding: ActivityMapsBinding
     private var hasCarBitmapsInit = false
-    private var isMakerAdded = false
+    private var isMarkerAdded = false
     private var mMarkerNamesLoaded = false
     private var mRotation = 0.0
 
@@ -377,12 +377,12 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
     private fun updateMarkers(list: ArrayList<Position>) {
         // Markers are created once, from the first non-empty list. Later lists only move markers
         // whose deviceId appeared in that first list; other devices get no marker.
-        if (!isMakerAdded) {
+        if (!isMarkerAdded) {
             list.forEach {
                 // Get direction bitmap
                 val bitmap = getBitmapDescriptorFromCourse(((360 - mRotation.toInt()) + it.course !!.toInt()) % 360)
 
-                val textBitmap = getCustomerInfoWindowMarker(it.name!!)
+                val textBitmap = getCustomInfoWindowMarker(it.name!!)
 
                 val marker = mMap.addMarker(
                     MarkerOptions()
@@ -405,7 +405,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
                 buggyNameList[it.deviceId.toString()] = nameMarker
             }
 
-            isMakerAdded = true
+            isMarkerAdded = true
         } else {
             // update buggy current location
             val cameraPosition = mMap.cameraPosition
@@ -418,7 +418,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
                     // device names have loaded, the label icon is redrawn with the device's name
                     // from devicesList on each update.
                     if (title == "UNNAMED_BUS" && mMarkerNamesLoaded) {
-                        val textBitmap = getCustomerInfoWindowMarker(devicesList[it.deviceId.toString()] ?: "BUS")
+                        val textBitmap = getCustomInfoWindowMarker(devicesList[it.deviceId.toString()] ?: "BUS")
 
                         buggyNameList[it.deviceId.toString()]!!.position = rotatePoint(LatLng(it.latitude!!, it.longitude!!), LatLng(it.latitude!! + LABEL_OFFSET, it.longitude!!), 360 - cameraPosition.bearing.toDouble())
                         buggyNameList[it.deviceId.toString()]!!.setIcon(BitmapDescriptorFactory.fromBitmap(textBitmap))
@@ -531,7 +531,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
 
     }
 
-    private fun getCustomerInfoWindowMarker(title: String): Bitmap {
+    private fun getCustomInfoWindowMarker(title: String): Bitmap {
         // First, get the font
         var typeface = ResourcesCompat.getFont(this, R.font.roboto_light)
 

@@ -72,7 +72,7 @@ class ShuttleTrackerViewModel(application: Application) : AndroidViewModel(appli
     fun getShuttlesInfo() {
         val isConnected = NetManager(getApplication()).isConnectedToInternet()
         if (isConnected == true){
-            okHttpClient = ShuttleTrackerApplication.component.getokHttp()
+            okHttpClient = ShuttleTrackerApplication.component.getOkHttp()
             gson = ShuttleTrackerApplication.component.getGson()
 
             val formBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), "email=admin&password=YOUR_PASSWORD")

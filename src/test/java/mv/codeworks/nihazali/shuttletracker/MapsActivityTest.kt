@@ -96,7 +96,7 @@ class MapsActivityTest {
 
         val labelMarker = (activity.field("buggyNameList") as Map<*, *>)["11"]!!
         val labelBitmap = labelMarker.field("icon").field("bitmap") as Bitmap
-        val drawLabel = MapsActivity::class.java.getDeclaredMethod("getCustomerInfoWindowMarker", String::class.java).apply { isAccessible = true }
+        val drawLabel = MapsActivity::class.java.getDeclaredMethod("getCustomInfoWindowMarker", String::class.java).apply { isAccessible = true }
         assertTrue(labelBitmap.sameAs(drawLabel.invoke(activity, "Shuttle A") as Bitmap))
     }
 

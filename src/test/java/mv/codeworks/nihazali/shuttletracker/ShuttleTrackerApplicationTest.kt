@@ -29,18 +29,18 @@ class ShuttleTrackerApplicationTest {
         server.route("/api/v1/tvs", """[{"id": 1, "name": "North"}]""")
         server.routes["/icon.png"] = MockResponse().setBody(Buffer().write(File("src/main/res/drawable/car_zero.png").readBytes()))
         val component = ShuttleTrackerApplication.component
-        val client = component.getokHttp()
-        assertSame(client, component.getokHttp())
+        val client = component.getOkHttp()
+        assertSame(client, component.getOkHttp())
 
         val tvs = Executors.newSingleThreadExecutor().submit<List<TV>> { component.getShuttleTrackerService().getTVs().blockingFirst() }
         waitUntil { tvs.isDone }
         assertEquals("North", tvs.get()[0].name)
         assertEquals(15, component.getGson().fromJson("""{"refresh_interval": 15}""", TV::class.java).refreshInterval)
-        assertEquals(server.server.url("/gps/api/socket"), component.getSocketReqeust().url())
-        assertSame(component.getSocketReqeust(), component.getSocketReqeust())
+        assertEquals(server.server.url("/gps/api/socket"), component.getSocketRequest().url())
+        assertSame(component.getSocketRequest(), component.getSocketRequest())
 
         val cached = client.cache()!!.requestCount()
-        val bitmap = Executors.newSingleThreadExecutor().submit<Any> { component.getPicsso().load(server.server.url("/icon.png").toString()).get() }
+        val bitmap = Executors.newSingleThreadExecutor().submit<Any> { component.getPicasso().load(server.server.url("/icon.png").toString()).get() }
         waitUntil { bitmap.isDone }
         assertTrue(bitmap.get() != null)
         assertEquals(cached + 1, client.cache()!!.requestCount())

@@ -19,7 +19,7 @@ import mv.codeworks.nihazali.dhigali.di.modules.NetworkModule;
 import mv.codeworks.nihazali.dhigali.di.modules.NetworkModule_CacheFactory;
 import mv.codeworks.nihazali.dhigali.di.modules.NetworkModule_CacheFileFactory;
 import mv.codeworks.nihazali.dhigali.di.modules.NetworkModule_GetSocketRequestFactory;
-import mv.codeworks.nihazali.dhigali.di.modules.NetworkModule_LoggingIntereceptorFactory;
+import mv.codeworks.nihazali.dhigali.di.modules.NetworkModule_LoggingInterceptorFactory;
 import mv.codeworks.nihazali.dhigali.di.modules.NetworkModule_OkHttpClientFactory;
 import mv.codeworks.nihazali.dhigali.di.modules.PicassoModule;
 import mv.codeworks.nihazali.dhigali.di.modules.PicassoModule_OkHttpDownloadFactory;
@@ -50,7 +50,7 @@ public final class DaggerShuttleTrackerApplicationComponent implements ShuttleTr
 
   private Provider<Cache> cacheProvider;
 
-  private Provider<HttpLoggingInterceptor> loggingIntereceptorProvider;
+  private Provider<HttpLoggingInterceptor> loggingInterceptorProvider;
 
   private Provider<OkHttpClient> okHttpClientProvider;
 
@@ -87,17 +87,17 @@ public final class DaggerShuttleTrackerApplicationComponent implements ShuttleTr
     this.contextProvider = DoubleCheck.provider(ContextModule_ContextFactory.create(builder.contextModule));
     this.cacheFileProvider = DoubleCheck.provider(NetworkModule_CacheFileFactory.create(builder.networkModule, contextProvider));
     this.cacheProvider = DoubleCheck.provider(NetworkModule_CacheFactory.create(builder.networkModule, cacheFileProvider));
-    this.loggingIntereceptorProvider = DoubleCheck.provider(NetworkModule_LoggingIntereceptorFactory.create(builder.networkModule));
+    this.loggingInterceptorProvider = DoubleCheck.provider(NetworkModule_LoggingInterceptorFactory.create(builder.networkModule));
     // One client serves both Picasso downloads and Retrofit calls, so they share the same cache
     // and logging interceptor.
-    this.okHttpClientProvider = DoubleCheck.provider(NetworkModule_OkHttpClientFactory.create(builder.networkModule, cacheProvider, loggingIntereceptorProvider));
+    this.okHttpClientProvider = DoubleCheck.provider(NetworkModule_OkHttpClientFactory.create(builder.networkModule, cacheProvider, loggingInterceptorProvider));
     this.okHttpDownloadProvider = DoubleCheck.provider(PicassoModule_OkHttpDownloadFactory.create(builder.picassoModule, okHttpClientProvider));
     this.picassoProvider = DoubleCheck.provider(PicassoModule_PicassoFactory.create(builder.picassoModule, contextProvider, okHttpDownloadProvider));
     this.gsonProvider = DoubleCheck.provider(ShuttleTrackerServiceModule_GsonFactory.create(builder.shuttleTrackerServiceModule));
     this.rxJavaAdapterProvider = DoubleCheck.provider(ShuttleTrackerServiceModule_RxJavaAdapterFactory.create(builder.shuttleTrackerServiceModule));
     this.retrofitProvider = DoubleCheck.provider(ShuttleTrackerServiceModule_RetrofitFactory.create(builder.shuttleTrackerServiceModule, okHttpClientProvider, gsonProvider, rxJavaAdapterProvider));
     this.dhigaliServiceProvider = DoubleCheck.provider(ShuttleTrackerServiceModule_DhigaliServiceFactory.create(builder.shuttleTrackerServiceModule, retrofitProvider));
-    // This has no dependencies. Because it is wrapped in DoubleCheck, every getSocketReqeust call
+    // This has no dependencies. Because it is wrapped in DoubleCheck, every getSocketRequest call
     // returns the same Request instance.
     this.getSocketRequestProvider = DoubleCheck.provider(NetworkModule_GetSocketRequestFactory.create(builder.networkModule));
   }
@@ -107,7 +107,7 @@ public final class DaggerShuttleTrackerApplicationComponent implements ShuttleTr
    * file, cache, interceptor, client, downloader and then Picasso.
    */
   @Override
-  public Picasso getPicsso() {
+  public Picasso getPicasso() {
     return picassoProvider.get();
   }
 
@@ -117,7 +117,7 @@ public final class DaggerShuttleTrackerApplicationComponent implements ShuttleTr
   }
 
   @Override
-  public OkHttpClient getokHttp() {
+  public OkHttpClient getOkHttp() {
     return okHttpClientProvider.get();
   }
 
@@ -127,7 +127,7 @@ public final class DaggerShuttleTrackerApplicationComponent implements ShuttleTr
   }
 
   @Override
-  public Request getSocketReqeust() {
+  public Request getSocketRequest() {
     return getSocketRequestProvider.get();
   }
 

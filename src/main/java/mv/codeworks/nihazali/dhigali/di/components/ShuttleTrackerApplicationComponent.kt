@@ -20,13 +20,13 @@ import okhttp3.Request
 @Component(modules = [ContextModule::class, NetworkModule::class, PicassoModule::class, ShuttleTrackerServiceModule::class])
 interface ShuttleTrackerApplicationComponent {
 
-    fun getPicsso(): Picasso
+    fun getPicasso(): Picasso
 
     fun getShuttleTrackerService(): ShuttleTrackerService
 
-    fun getokHttp(): OkHttpClient
+    fun getOkHttp(): OkHttpClient
 
     fun getGson(): Gson
 
-    fun getSocketReqeust(): Request
+    fun getSocketRequest(): Request
 }

@@ -28,7 +28,7 @@ class NetworkModule {
 
     @Provides
     @Singleton
-    fun loggingIntereceptor(): HttpLoggingInterceptor =
+    fun loggingInterceptor(): HttpLoggingInterceptor =
         HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { Log.d("OkHttp", it) })
             .setLevel(HttpLoggingInterceptor.Level.BASIC)
 

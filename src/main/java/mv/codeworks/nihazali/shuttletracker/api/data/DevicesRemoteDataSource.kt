@@ -18,7 +18,7 @@ import mv.codeworks.nihazali.shuttletracker.api.ShuttleTrackerService
 import mv.codeworks.nihazali.shuttletracker.api.models.Device
 import mv.codeworks.nihazali.shuttletracker.di.ShuttleTrackerApplication
 
-class DevicessRemoteDataSource {
+class DevicesRemoteDataSource {
 
     val TAG = "PromoRemoteDataSource"
 
