@@ -499,14 +499,14 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
     /**
      * Ray-casting check whether the given coordinate lies inside [polygonBounds].
      */
-    private fun checkBuggyWithinBounds(BUGGY: LatLng): Boolean {
+    private fun checkBuggyWithinBounds(buggy: LatLng): Boolean {
 
         var result: Boolean = false
 
         for (i in 0 until polygonBounds.size) {
             for (j in 0 until polygonBounds.size) {
-                if ((polygonBounds[i].longitude > BUGGY.longitude) != (polygonBounds[j].longitude > BUGGY.longitude) &&
-                    (BUGGY.latitude < (polygonBounds[j].latitude - polygonBounds[i].latitude) * (BUGGY.longitude - polygonBounds[i].longitude) / (polygonBounds[j].longitude - polygonBounds[i].longitude) + polygonBounds[i].latitude)) {
+                if ((polygonBounds[i].longitude > buggy.longitude) != (polygonBounds[j].longitude > buggy.longitude) &&
+                    (buggy.latitude < (polygonBounds[j].latitude - polygonBounds[i].latitude) * (buggy.longitude - polygonBounds[i].longitude) / (polygonBounds[j].longitude - polygonBounds[i].longitude) + polygonBounds[i].latitude)) {
                     result = !result
                 }
             }

@@ -20,7 +20,7 @@ class DevicesLocalDataSource {
     /**
      * Completes after one second; the list is not stored.
      */
-    fun saveDevices(tvs: ArrayList<Device>): Completable {
+    fun saveDevices(devices: ArrayList<Device>): Completable {
         return Single.just(1).delay(1L, TimeUnit.SECONDS).toCompletable()
     }
 }

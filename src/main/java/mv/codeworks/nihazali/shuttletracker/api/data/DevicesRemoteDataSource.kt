@@ -24,18 +24,18 @@ class DevicesRemoteDataSource {
 
     // Inject the service
     @Inject
-    lateinit var locationService: ShuttleTrackerService;
+    lateinit var shuttleTrackerService: ShuttleTrackerService;
 
     /**
      * The service is taken from the application component on every call, so this works even when
      * the field was never injected.
      */
     fun getDevices(): Observable<ArrayList<Device>> {
-        locationService = ShuttleTrackerApplication.component.getShuttleTrackerService()
+        shuttleTrackerService = ShuttleTrackerApplication.component.getShuttleTrackerService()
 
         // The request runs on the IO pool and results arrive on the main thread, so subscribers
         // may touch views.
-        return locationService
+        return shuttleTrackerService
             .getDevices()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread());
@@ -47,7 +47,7 @@ class DevicesRemoteDataSource {
         return "Basic " + Base64.encodeToString(authToken.toByteArray(), Base64.NO_WRAP)
     }
 
-    fun saveTvs(locations: ArrayList<Device>): Completable {
+    fun saveDevices(devices: ArrayList<Device>): Completable {
         return Single.just(1).delay(1L, TimeUnit.SECONDS).toCompletable()
     }
 }

@@ -22,7 +22,7 @@ class LocationsLocalDataSource {
     /**
      * Completes after one second; the list is not stored.
      */
-    fun saveLocations(promotions: ArrayList<Location>): Completable {
+    fun saveLocations(locations: ArrayList<Location>): Completable {
         return Single.just(1).delay(1L, TimeUnit.SECONDS).toCompletable()
     }
 }

@@ -21,15 +21,15 @@ class LocationsRemoteDataSource {
 
     // Inject the service
     @Inject
-    lateinit var locationService: ShuttleTrackerService;
+    lateinit var shuttleTrackerService: ShuttleTrackerService;
 
     /**
      * Taken from the application component here, so the lateinit field is always set before use.
      */
     fun getLocations(): Observable<ArrayList<Location>> {
-        locationService = ShuttleTrackerApplication.component.getShuttleTrackerService()
+        shuttleTrackerService = ShuttleTrackerApplication.component.getShuttleTrackerService()
         // Network work runs on the IO pool; results are delivered on the main thread.
-        return locationService
+        return shuttleTrackerService
             .getLocations()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread());

@@ -21,22 +21,22 @@ class TVsRemoteDataSource {
 
     // Inject the service
     @Inject
-    lateinit var locationService: ShuttleTrackerService;
+    lateinit var shuttleTrackerService: ShuttleTrackerService;
 
     /**
      * Taken from the application component here, so the lateinit field is always set before use.
      */
     fun getTvs(): Observable<ArrayList<TV>> {
-        locationService = ShuttleTrackerApplication.component.getShuttleTrackerService()
+        shuttleTrackerService = ShuttleTrackerApplication.component.getShuttleTrackerService()
 
         // Network work runs on the IO pool; results are delivered on the main thread.
-        return locationService
+        return shuttleTrackerService
             .getTVs()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread());
     }
 
-    fun saveTvs(locations: ArrayList<TV>): Completable {
+    fun saveTvs(tvs: ArrayList<TV>): Completable {
         return Single.just(1).delay(1L, TimeUnit.SECONDS).toCompletable()
     }
 }
