@@ -533,13 +533,11 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
 
     private fun getCustomInfoWindowMarker(title: String): Bitmap {
         // First, get the font
-        var typeface = ResourcesCompat.getFont(this, R.font.roboto_light)
+        val typeface = ResourcesCompat.getFont(this, R.font.roboto_light)
 
         // Get the layout
-        val source = title as CharSequence?
         val paint = TextPaint()
-        val font: Typeface = typeface!!
-        val staticLayout = getResizedLayout(source!!, paint, 50, 14f, font)
+        val staticLayout = getResizedLayout(title, paint, 50, 14f, typeface!!)
 
         // The 8 px added to each side leaves a margin around the text.
         var bitmap: Bitmap = Bitmap.createBitmap(staticLayout.width + 8, staticLayout.height + 8, Bitmap.Config.ARGB_8888)
@@ -570,7 +568,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback {
         // the 50 px width and is no taller than 100 px.
         while (StaticLayout(source, paint, width, Layout.Alignment.ALIGN_CENTER, 1f, 1f, true).height > 100 ||
             StaticLayout(source, paint, width, Layout.Alignment.ALIGN_CENTER, 1f, 1f, true).lineCount != 1) {
-            paint.textSize = paint.textSize + -1
+            paint.textSize = paint.textSize - 1
         }
 
         return StaticLayout(source, paint, width, Layout.Alignment.ALIGN_CENTER, 1f, 1f, true)

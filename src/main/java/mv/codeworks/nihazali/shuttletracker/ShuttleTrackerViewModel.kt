@@ -71,7 +71,7 @@ class ShuttleTrackerViewModel(application: Application) : AndroidViewModel(appli
 
     fun getShuttlesInfo() {
         val isConnected = NetManager(getApplication()).isConnectedToInternet()
-        if (isConnected == true){
+        if (isConnected) {
             okHttpClient = ShuttleTrackerApplication.component.getOkHttp()
             gson = ShuttleTrackerApplication.component.getGson()
 
@@ -141,7 +141,7 @@ class ShuttleTrackerViewModel(application: Application) : AndroidViewModel(appli
                     })
                 }
             })
-        }else if (isConnected == false){
+        } else {
             errorMessage.set("Not connected")
         }
     }
@@ -172,9 +172,6 @@ class ShuttleTrackerViewModel(application: Application) : AndroidViewModel(appli
             .subscribeWith(object : DisposableObserver<ArrayList<Location>>() {
                 override fun onNext(locationList: ArrayList<Location>) {
                     locations.value = locationList
-                    if (locationList.isEmpty()) {
-                    } else {
-                    }
                 }
 
                 override fun onError(e: Throwable) {
@@ -201,9 +198,6 @@ class ShuttleTrackerViewModel(application: Application) : AndroidViewModel(appli
                     // The loading flag is cleared on every path (next, error and complete), so a
                     // failed load never leaves it set.
                     isLoadingTVs.set(false)
-                    if (tvList.isEmpty()) {
-                    } else {
-                    }
                 }
 
                 override fun onError(e: Throwable) {

@@ -60,8 +60,7 @@ class TVAdapter(
     }
 
     override fun onBindViewHolder(holder: TVAdapter.ViewHolder, position: Int) {
-        val o = items[position]
-        holder.bind(o, listener)
+        holder.bind(items[position], listener)
     }
 
     override fun getItemCount() = items.size

@@ -20,10 +20,9 @@ class ShuttleTrackerApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         Log.e("App Level", "On create called")
-        val component: ShuttleTrackerApplicationComponent = DaggerShuttleTrackerApplicationComponent.builder().contextModule(ContextModule(this)).build()
         // Stored in the companion so code without an Application reference can reach it; reading
         // it before onCreate runs throws UninitializedPropertyAccessException.
-        ShuttleTrackerApplication.component = component
+        component = DaggerShuttleTrackerApplicationComponent.builder().contextModule(ContextModule(this)).build()
     }
 
     fun component(): ShuttleTrackerApplicationComponent {
